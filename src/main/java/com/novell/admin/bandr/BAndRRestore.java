@@ -460,7 +460,7 @@ public class BAndRRestore
                 }
                 if (!BAndRUtil.hasString(logFileName))
                 {
-                    pi.setError("BAndR.Error.NoRFLDirectory");
+                    pi.setError("BAndR.Error.NoLogFile");
                     return(reply);
                 }
                 // The RFL directory is required only when RFL restore is requested with the exact
@@ -469,7 +469,7 @@ public class BAndRRestore
                 && doRFLs.equalsIgnoreCase("true")
                 && !BAndRUtil.hasString(rflDirectory))
                 {
-                    pi.setError("BAndR.Error.NoBackupFile");
+                    pi.setError("BAndR.Error.NoRFLDirectory");
                     return(reply);
                 }
     
