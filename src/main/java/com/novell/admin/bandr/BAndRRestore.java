@@ -516,9 +516,10 @@ public class BAndRRestore
                 // Add subscriber to get status from eMBox.
                 try
                 {
-                    // Subscribe to the status channel.
-                  m_eMBoxListener = m_eMBoxAccess.subscribe(
-                        "novell.embox.dsbackup.Status", 0);
+                    // Subscribe to the status channel; a listener left from an earlier restore
+                    // is unsubscribed.
+                  setEMBoxListener(m_eMBoxAccess.subscribe(
+                        "novell.embox.dsbackup.Status", 0));
                    //  Publish the restore request.
                    eMBoxRequest = m_eMBoxAccess.publish(
                         "novell.embox.dsbackup.performRestore",

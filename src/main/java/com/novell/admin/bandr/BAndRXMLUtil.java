@@ -518,9 +518,8 @@ public class BAndRXMLUtil
                 String attributeName = attribute.getNodeName();
                 if(attributeName.equalsIgnoreCase(nodeAttrName))
                 {
-                    // The match above ignores case, but removal uses the name as passed, so a
-                    // stored name differing only in case may not be removed by this call.
-                    attributes.removeNamedItem(nodeAttrName);
+                    // Removal uses the stored name, since the match above ignores case.
+                    attributes.removeNamedItem(attributeName);
                     return;
                 }
             }

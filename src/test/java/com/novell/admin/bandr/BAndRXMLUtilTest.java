@@ -74,7 +74,7 @@ public class BAndRXMLUtilTest
           BAndRXMLUtil.removeChildNodes(root, "ITEM");
           assertEquals(3, root.getChildNodes().getLength());
           BAndRXMLUtil.setRemoveAttribute(root, "b", "2");
-          BAndRXMLUtil.setRemoveAttribute(root, "a", "");
+          BAndRXMLUtil.setRemoveAttribute(root, "A", "");
           assertEquals("2", root.getAttribute("b"));
           assertNull(BAndRXMLUtil.getAttributeValue(root, "a"));
      }

@@ -2,12 +2,16 @@ package com.novell.admin.bandr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import bandrhost.ExampleHost;
 
+import com.novell.WebServiceSDK.WSSubscriber;
+
 import java.io.File;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -23,6 +27,8 @@ import java.util.StringJoiner;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -42,7 +48,8 @@ public class RestoreWizardTest
      public static TemporaryFolder s_files = new TemporaryFolder();
      private static Server         s_host;
 
-     private final HttpClient m_client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+     private final CookieManager m_cookies = new CookieManager();
+     private final HttpClient    m_client = HttpClient.newBuilder().cookieHandler(m_cookies).build();
 
      @BeforeClass
      public static void startHost() throws Exception
@@ -129,6 +136,17 @@ public class RestoreWizardTest
                lines.add(answer.get("BAndR.eMBox.Response." + i));
           }
           return lines.toString();
+     }
+
+     /**
+      * The task that the example host keeps in this client's session.
+      */
+     private BAndRRestore task()
+     {
+          SessionHandler sessions = ((ServletContextHandler) s_host.getHandler()).getSessionHandler();
+          HttpCookie cookie = m_cookies.getCookieStore().getCookies().get(0);
+          return (BAndRRestore) sessions.getSession(sessions.getSessionIdManager().getId(cookie.getValue()))
+               .getAttribute(ExampleHost.RESTORE_TASK);
      }
 
      private static File logFile() throws Exception
@@ -332,6 +350,13 @@ public class RestoreWizardTest
           assertEquals("false", answer.get("BAndR.Active"));
           assertEquals("The restore was cancelled.", responses(answer));
           assertEquals("earlier", Files.readString(log.toPath()));
+
+          // Back from a restore that waits, then a new one: the earlier listener hears no more.
+          restore(log);
+          WSSubscriber earlier = task().getEMBoxListener();
+          post(PANEL, "BAndR.BAndREMBoxProgress", NAV, "BAndRPB_Back");
+          assertEquals("BAndR.BAndREMBoxProgress", restore(logFile()).get("template"));
+          assertNull(earlier.getMessage(false));
      }
 
      @Test
