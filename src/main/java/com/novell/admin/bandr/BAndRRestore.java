@@ -134,7 +134,7 @@ public class BAndRRestore
 
           //  On the progress panel, a Cancel stops the running
           //  operation.
-          if(2 == panelID)
+          if(BAndRConstants.BANDR_ID_EMBOX_PROGRESS == panelID)
           {
                // Progress values are reloaded before Cancel is checked, so the panel still shows
                // current state.
@@ -154,24 +154,24 @@ public class BAndRRestore
           if(    (haveNavButton) &&
                (navButton.equalsIgnoreCase("BAndRPB_Back")))
           {
-               // Back maps each panel to the one before it. Panel 3 maps to "*Dummy*", the same
-               // value Close uses. Any other panel leaves mergeFile null and the request's merge
+               // Back maps each panel to the one before it. The server panel maps to "*Dummy*", the
+               // same value Close uses. Any other panel leaves mergeFile null and the request's merge
                // parameter decides.
                switch (panelID)
                {
-                    case 1:
+                    case BAndRConstants.BANDR_ID_EMBOX_AUTHENTICATE:
                          mergeFile = "BAndR.BAndREMBoxServer";
                          break;
-                    case 2:
+                    case BAndRConstants.BANDR_ID_EMBOX_PROGRESS:
                          mergeFile = "BAndR.RestoreFileConfig";
                          break;
-                    case 3:
+                    case BAndRConstants.BANDR_ID_EMBOX_SERVER:
                          mergeFile = "*Dummy*";
                          break;
-                    case 7:
+                    case BAndRConstants.BANDR_ID_RESTORE_FILECONFIG:
                          mergeFile = "BAndR.BAndREMBoxServer";
                          break;
-                    case 8:
+                    case BAndRConstants.BANDR_ID_RESTORE_OPTIONS:
                          mergeFile = "BAndR.RestoreFileConfig";
                          break;
                     default:
@@ -190,7 +190,7 @@ public class BAndRRestore
                //  Determine what page we are on.
                switch (panelID)
                {
-                    case 1:
+                    case BAndRConstants.BANDR_ID_EMBOX_AUTHENTICATE:
                          // Authentication success moves on to the restore file configuration
                          // panel.
                          mergeFile = BAndREMBoxAccess
@@ -200,7 +200,7 @@ public class BAndRRestore
                                    "BAndR.RestoreFileConfig");
                          break;
 
-                    case 2:
+                    case BAndRConstants.BANDR_ID_EMBOX_PROGRESS:
                          // Repeated while the restore runs; the two string keys supply the active
                          // and success text.
                          mergeFile = BAndREMBoxAccess
@@ -211,18 +211,18 @@ public class BAndRRestore
                                    "DSBACKUP:Message");
                          break;
 
-                    case 3:
+                    case BAndRConstants.BANDR_ID_EMBOX_SERVER:
                          mergeFile = BAndREMBoxAccess
                               .handlePanel_EMBoxServer(
                                    pi, this,
                                    "BAndR.RestoreFileConfig");
                          break;
 
-                    case 7:
+                    case BAndRConstants.BANDR_ID_RESTORE_FILECONFIG:
                          mergeFile = handlePanel_FileConfig(pi);
                          break;
 
-                    case 8:
+                    case BAndRConstants.BANDR_ID_RESTORE_OPTIONS:
                          mergeFile = handlePanel_Options(pi);
                          break;
 
@@ -519,7 +519,7 @@ public class BAndRRestore
                     // Subscribe to the status channel; a listener left from an earlier restore
                     // is unsubscribed.
                   setEMBoxListener(m_eMBoxAccess.subscribe(
-                        "novell.embox.dsbackup.Status", 0));
+                        "novell.embox.dsbackup.Status", BAndREMBoxAccess.EMBOX_TIMEOUT_SUBSCRIBE));
                    //  Publish the restore request.
                    eMBoxRequest = m_eMBoxAccess.publish(
                         "novell.embox.dsbackup.performRestore",
