@@ -402,8 +402,6 @@ public class BAndREMBoxAccess
 		
 		try
 			{
-			BAndRStrings.getString("BAndR.Lang", pi.m_taskContext);
-			
 			reply.m_client.setLanguage(new WSLanguage[] { new WSLanguage(BAndRStrings.getString("BAndR.Lang", pi.m_taskContext))});
 			
 			String server = reply.m_eMBoxCredential.m_server;
@@ -465,8 +463,8 @@ public class BAndREMBoxAccess
 				else
 					connectEx = new WSException(BAndRStrings.getFormattedString(
 						"BAndR.Java.EMBOX_ACCESS_DOUBLE_EXCEPTION", new String[] {
-							stripWS(((WSException) exceptions.elementAt(0)).toString()),
-							stripWS(((WSException) exceptions.elementAt(1)).toString())
+							stripWS(exceptions.elementAt(0).toString()),
+							stripWS(exceptions.elementAt(1).toString())
 							}, pi.m_taskContext));
 				
 				exceptions.removeAllElements();
@@ -480,7 +478,7 @@ public class BAndREMBoxAccess
 		catch (Throwable t)
 			{
 			if (t instanceof WSException)
-				pi.setError("BAndR.Error.eMBoxException", ((WSException) t).toString());
+				pi.setError("BAndR.Error.eMBoxException", t.toString());
 			else
 				pi.setError("BAndR.Error.UnhandledException", t.toString());
 				
@@ -676,7 +674,7 @@ public class BAndREMBoxAccess
 				for (int i = 0; i < answers; i++)
 					{
 					Text itemText = answerDocument.createTextNode(pi.m_httpRequest.getParameter(
-						new StringBuffer().append("BAndR_Hidden_Answer_").append(new Integer(i).toString()).toString()));
+						"BAndR_Hidden_Answer_" + i));
 					
 					Element itemElement = answerDocument.createElement("Item");
 					itemElement.appendChild(itemText);
@@ -742,7 +740,7 @@ public class BAndREMBoxAccess
 			catch (Throwable t)
 				{
 				if (t instanceof WSException)
-					pi.setError("BAndR.Error.eMBoxException", ((WSException) t).toString());
+					pi.setError("BAndR.Error.eMBoxException", t.toString());
 				else
 					pi.setError("BAndR.Error.UnhandledException", t.toString());
 				finish = true;
@@ -867,7 +865,7 @@ public class BAndREMBoxAccess
 		catch (Throwable t)
 			{
 			if (t instanceof WSException)
-				pi.setError("BAndR.Error.eMBoxException", ((WSException) t).toString());
+				pi.setError("BAndR.Error.eMBoxException", t.toString());
 			else
 				pi.setError("BAndR.Error.UnhandledException", t.toString());
 			}
@@ -962,8 +960,7 @@ public class BAndREMBoxAccess
 		if (0 != msgs)
 			{
 			for (int i = 0; i < msgs; i++)
-				pi.m_requestProperties.put(new StringBuffer().append("BAndR.eMBox.Response.")
-					.append(new Integer(i).toString()).toString(), (String) eMBoxResponses.elementAt(i));
+				pi.m_requestProperties.put("BAndR.eMBox.Response." + i, (String) eMBoxResponses.elementAt(i));
 			}
 			
 		else

@@ -113,7 +113,7 @@ public class BAndRXMLUtil
                     for(int i = 0; i < children.getLength(); i++)
                         targetElement.appendChild(copyNode(targetDocument, children.item(i)));
 
-                    target = (Node)targetElement;
+                    target = targetElement;
                 }
                 break;
 
@@ -122,7 +122,7 @@ public class BAndRXMLUtil
                     Attr sourceAttr = (Attr)sourceNode;
                     Attr targetAttr = targetDocument.createAttribute(sourceAttr.getName());
                     targetAttr.setValue(sourceAttr.getValue());
-                    target = (Node)targetAttr;
+                    target = targetAttr;
                 }
                 break;
 
@@ -130,7 +130,7 @@ public class BAndRXMLUtil
                 {
                     Text sourceText = (Text)sourceNode;
                     Text targetText = targetDocument.createTextNode(sourceText.getData());
-                    target = (Node)targetText;
+                    target = targetText;
                 }
                 break;
 
@@ -138,7 +138,7 @@ public class BAndRXMLUtil
                 {
                     CDATASection sourceCDATASection = (CDATASection)sourceNode;
                     CDATASection targetCDATASection = targetDocument.createCDATASection(sourceCDATASection.getData());
-                    target = (Node)targetCDATASection;
+                    target = targetCDATASection;
                 }
                 break;
 
@@ -147,21 +147,21 @@ public class BAndRXMLUtil
                     // Only the reference name is copied; the target document resolves its
                     // replacement text.
                     EntityReference targetEntityReference = targetDocument.createEntityReference(sourceNode.getNodeName());
-                    target = (Node)targetEntityReference;
+                    target = targetEntityReference;
                 }
                 break;
 
                 case Node.PROCESSING_INSTRUCTION_NODE:
                 {
                     ProcessingInstruction targetProcessingInstruction = targetDocument.createProcessingInstruction(sourceNode.getNodeName(), sourceNode.getNodeValue());
-                    target = (Node)targetProcessingInstruction;
+                    target = targetProcessingInstruction;
                 }
                 break;
 
                 case Node.COMMENT_NODE:
                 {
                     Comment targetComment = targetDocument.createComment(sourceNode.getNodeValue());
-                    target = (Node)targetComment;
+                    target = targetComment;
                 }
                 break;
 
@@ -172,7 +172,7 @@ public class BAndRXMLUtil
                     for(int i = 0; i < children.getLength(); i++)
                         targetDocumentFragment.appendChild(copyNode(targetDocument, children.item(i)));
 
-                    target = (Node)targetDocumentFragment;
+                    target = targetDocumentFragment;
                 }
                 break;
 
